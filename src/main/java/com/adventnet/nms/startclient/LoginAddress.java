@@ -54,7 +54,9 @@ public class LoginAddress
 	}
 	public static void main(String[] args)
 	{
-	
+		if (args.length > 0)
+			saveLoginAddress(args[0]);
+		System.out.println("LoginAddress: " + getLoginAddress());
 	}
 
 }

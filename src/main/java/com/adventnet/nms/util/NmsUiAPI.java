@@ -2402,7 +2402,7 @@ public final class NmsUiAPI
        attrTable.put("TARGET",target);
        attrTable.put("URL",url);
        attrTable.put("VIEW-LENGTH",viewLength);
-       attrTable.put("ICON-FLIE",iconFile);
+       attrTable.put("ICON-FILE",iconFile);
        attrTable.put("PARENT",parentNodeID);
        
        if(previousNode!=null)
