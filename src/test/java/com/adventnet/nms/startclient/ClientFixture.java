@@ -4,6 +4,7 @@ import com.adventnet.nms.util.GenericSession;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -16,6 +17,8 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -109,6 +112,50 @@ public class ClientFixture
                 return found;
         }
         return null;
+    }
+
+    /** The showing window of that type, waiting for it. */
+    public static <T extends Window> T window(Class<T> type) throws Exception
+    {
+        waitFor(() -> showing(type) != null);
+        return showing(type);
+    }
+
+    private static <T extends Window> T showing(Class<T> type)
+    {
+        for(Window w : Window.getWindows())
+            if(type.isInstance(w) && w.isShowing() && (type != JDialog.class || pane(w) != null))
+                return type.cast(w);
+        return null;
+    }
+
+    /** The JOptionPane of a message dialog. */
+    public static JOptionPane pane(Container c)
+    {
+        for(Component child : c.getComponents())
+        {
+            JOptionPane found = child instanceof JOptionPane ? (JOptionPane)child
+                : child instanceof Container ? pane((Container)child) : null;
+            if(found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Presses the button on the event thread without waiting, as a modal dialog may follow. */
+    public static void press(Container c, String button)
+    {
+        AbstractButton b = (AbstractButton)find(c, button);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** The message of the dialog that shows next, closing it. */
+    public static String closeMessage() throws Exception
+    {
+        JOptionPane pane = pane(window(JDialog.class));
+        SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        waitFor(() -> !pane.isShowing());
+        return pane.getMessage().toString();
     }
 
     public static byte[] frame(int type, boolean result, String id, String parent, String message) throws Exception

@@ -66,27 +66,31 @@ public class MainWindowTest
     @Test
     public void modifyingMovingAndRemovingNodesChangesTheTreeAndReachesTheServer() throws Exception
     {
-        NmsUiAPI.addTreeNode("Alerts", null, node("M1", "One"), false);
-        NmsUiAPI.addTreeNode("Alerts", null, node("M2", "Two"), false);
+        NmsUiAPI.addTreeNode("Root", null, node("M", "M"), false);
+        flush();
+        NmsUiAPI.addTreeNode("M", null, node("M1", "One"), false);
+        NmsUiAPI.addTreeNode("M", null, node("M2", "Two"), false);
         flush();
         NmsUiAPI.addTreeNode("M2", null, node("M3", "Three"), false);
         flush();
         Properties p = new Properties();
         p.setProperty("TREE-NAME", "Renamed");
         assertTrue(NmsUiAPI.modifyTreeNode("M1", null, p, false));
+        assertTrue(NmsUiAPI.moveTreeNode("M2", "M", null, 0, false));
+        flush();
+        assertEquals("[M2, M1]", children("M"));
         assertTrue(NmsUiAPI.moveTreeNode("M1", "Events", null, 0, false));
-        assertTrue(NmsUiAPI.moveTreeNode("M2", "Alerts", null, 0, false));
         flush();
         assertEquals("Renamed", NmsUiAPI.getXMLNode("M1").toString());
         assertEquals("Events", NmsUiAPI.getXMLNode("M1").getParentNode().getAttribute("ID"));
-        assertEquals("[M2]", children("Alerts"));
+        assertEquals("[M2]", children("M"));
         assertTrue(serverLine("14 modify id=M1 ").contains("TREE-NAME=Renamed"));
         serverLine("15 move id=M1 parent=Events index=0");
 
         assertTrue(NmsUiAPI.removeTreeNode("M2", "Events", false));
         NmsUiAPI.removeNodeFromTree("Events", "M1");
         flush();
-        assertEquals("[]", children("Alerts"));
+        assertEquals("[]", children("M"));
         assertNull(NmsClientUtil.getMainPanel().xmlNodes.get("M3"));
         assertNull(NmsClientUtil.getMainPanel().keyTreeList.get("M3"));
         assertEquals("Events", NmsUiAPI.getCurrentNodeId());
