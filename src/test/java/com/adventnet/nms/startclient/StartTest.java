@@ -36,7 +36,14 @@ public class StartTest
         ClientFixture.start();
         MainPanel original = NmsClientUtil.getMainPanel();
         int down = ClientFixture.freePort();
-        String here = InetAddress.getLocalHost().getHostName();
+        String here = "localhost";
+        try
+        {
+            here = InetAddress.getLocalHost().getHostName();
+        }
+        catch(Exception e)
+        {
+        }
         try
         {
             LoginAddress.saveLoginAddress(here);
