@@ -4,6 +4,7 @@ import static com.adventnet.nms.startclient.ClientFixture.closeMessage;
 import static com.adventnet.nms.startclient.ClientFixture.find;
 import static com.adventnet.nms.startclient.ClientFixture.flush;
 import static com.adventnet.nms.startclient.ClientFixture.press;
+import static com.adventnet.nms.startclient.ClientFixture.props;
 import static com.adventnet.nms.startclient.ClientFixture.serverLine;
 import static com.adventnet.nms.startclient.ClientFixture.waitFor;
 import static com.adventnet.nms.startclient.ClientFixture.window;
@@ -139,14 +140,6 @@ public class MapsTest
         waitFor(() -> !form.isShowing());
         assertEquals("Lab", MapApplet.mapClientInitializer.getMapProperties("Switches.netmap").get("location"));
         assertEquals(4, app.userProperties.size());
-    }
-
-    static Properties props(String... pairs)
-    {
-        Properties p = new Properties();
-        for(int i=0;i<pairs.length;i+=2)
-            p.setProperty(pairs[i], pairs[i+1]);
-        return p;
     }
 
     /** The deployer's form, as a test writes it. */

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -156,6 +157,14 @@ public class ClientFixture
         SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
         waitFor(() -> !pane.isShowing());
         return pane.getMessage().toString();
+    }
+
+    public static Properties props(String... pairs)
+    {
+        Properties p = new Properties();
+        for(int i=0;i<pairs.length;i+=2)
+            p.setProperty(pairs[i], pairs[i+1]);
+        return p;
     }
 
     public static byte[] frame(int type, boolean result, String id, String parent, String message) throws Exception

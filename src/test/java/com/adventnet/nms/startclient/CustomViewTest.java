@@ -1,6 +1,7 @@
 package com.adventnet.nms.startclient;
 
 import static com.adventnet.nms.startclient.ClientFixture.flush;
+import static com.adventnet.nms.startclient.ClientFixture.props;
 import static com.adventnet.nms.startclient.ClientFixture.serverLine;
 import static org.junit.Assert.*;
 
@@ -21,14 +22,6 @@ public class CustomViewTest
         ClientFixture.start();
         NmsUiAPI.selectTreeNode("Alerts", true);
         NmsUiAPI.selectTreeNode("Events", true);
-    }
-
-    static Properties props(String... pairs)
-    {
-        Properties p = new Properties();
-        for(int i=0;i<pairs.length;i+=2)
-            p.setProperty(pairs[i], pairs[i+1]);
-        return p;
     }
 
     static Properties columns(String name)

@@ -33,11 +33,7 @@ public class MainWindowTest
 
     static Properties node(String id, String name)
     {
-        Properties p = new Properties();
-        p.setProperty("ID", id);
-        p.setProperty("TREE-NAME", name);
-        p.setProperty("PANEL-KEY", "MapApplet");
-        return p;
+        return ClientFixture.props("ID", id, "TREE-NAME", name, "PANEL-KEY", "MapApplet");
     }
 
     static String children(String id)

@@ -9,7 +9,6 @@ import com.adventnet.nms.util.NmsUiAPI;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
-import java.util.Properties;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -49,9 +48,7 @@ public class StartTest
             LoginAddress.saveLoginAddress(here);
             assertEquals("Not connected to the server at localhost:" + down, start("localhost", "" + down));
             assertEquals(here, LoginAddress.getLoginAddress());
-            Properties p = new Properties();
-            p.setProperty("TREE-NAME", "Refused");
-            assertFalse(NmsUiAPI.addTreeNode("Maps", null, p, false));
+            assertFalse(NmsUiAPI.addTreeNode("Maps", null, ClientFixture.props("TREE-NAME", "Refused"), false));
             assertTrue(start().endsWith(here + ":" + GenericSession.DEFAULT_PORT));
             assertEquals("Connected to the server at localhost:" + ClientFixture.port, start("localhost", "" + ClientFixture.port));
             assertEquals("localhost", LoginAddress.getLoginAddress());

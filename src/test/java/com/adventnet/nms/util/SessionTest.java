@@ -9,8 +9,6 @@ import com.adventnet.nms.mapui.MapApplet;
 import com.adventnet.nms.startclient.ClientFixture;
 import com.adventnet.nms.startclient.ClientFixture.FakeServer;
 
-import java.util.Properties;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,10 +32,7 @@ public class SessionTest
 
     static void addUnderRoot(String id) throws Exception
     {
-        Properties p = new Properties();
-        p.setProperty("ID", id);
-        p.setProperty("PANEL-KEY", "MapApplet");
-        assertTrue(NmsUiAPI.addTreeNode("Root", null, p, false));
+        assertTrue(NmsUiAPI.addTreeNode("Root", null, ClientFixture.props("ID", id, "PANEL-KEY", "MapApplet"), false));
         flush();
     }
 
