@@ -557,7 +557,7 @@ public final class NmsUiAPI
     
     public static boolean addNodesToTree(Properties[] properties, String parentNodeID, String tobeselected, String client)
      {
-        return   addNodesToTree(properties, parentNodeID, null, false);
+        return   addNodesToTree(properties, parentNodeID, tobeselected, false);
      }
 
     public static boolean  addNodesToTree(Properties[] properties, String parentNodeID, String tobeSelected, boolean store)

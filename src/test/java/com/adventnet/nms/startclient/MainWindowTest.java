@@ -57,6 +57,9 @@ public class MainWindowTest
         assertTrue(serverLine("11 add id=A1 ").contains("parent=Maps"));
         assertTrue(serverLine("12 insert id=A2 ").contains("index=0"));
         serverLine("11 add id=A4 ");
+        assertTrue(NmsUiAPI.addNodesToTree(new Properties[] {node("A5", "Five"), node("A6", "Six")}, "Maps", "A6", "All"));
+        flush();
+        assertEquals("A6", NmsUiAPI.getCurrentNodeId());
     }
 
     @Test
