@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -76,12 +77,20 @@ public class ClientFixture
         SwingUtilities.invokeAndWait(() -> { });
     }
 
+    /** Waits until the condition holds, read on the event thread so no change is seen half made. */
     public static void waitFor(Callable<Boolean> condition) throws Exception
     {
-        for(int i=0;i<100 && !condition.call();i++)
+        for(int i=0;i<100 && !holds(condition);i++)
             Thread.sleep(50);
-        if(!condition.call())
+        if(!holds(condition))
             throw new AssertionError("condition not met in time");
+    }
+
+    private static boolean holds(Callable<Boolean> condition) throws Exception
+    {
+        FutureTask<Boolean> task = new FutureTask<Boolean>(condition);
+        SwingUtilities.invokeLater(task);
+        return task.get();
     }
 
     /** The line the stand-in server printed that holds the text, waiting for it. */
