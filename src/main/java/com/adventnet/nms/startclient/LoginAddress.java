@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 
 public class LoginAddress
@@ -29,7 +31,12 @@ public class LoginAddress
 			Properties p = new Properties();
 			// Unreadable or malformed files fall to the catch below and yield "localhost", so
 			// callers always get a non-null address.
-			p.load(new BufferedInputStream(new FileInputStream(f)));
+			InputStream in = new BufferedInputStream(new FileInputStream(f));
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			String address = p.getProperty(LOGIN_ADDRESS);
 			if(address == null || address.equals(""))
 				return LOCALHOST;
@@ -47,7 +54,12 @@ public class LoginAddress
 			Properties p = new Properties();
 			p.setProperty(LOGIN_ADDRESS, address);
 			// Rewrites the whole file, so any other keys stored there are dropped.
-			p.store(new FileOutputStream(f), null);
+			OutputStream out = new FileOutputStream(f);
+			try {
+				p.store(out, null);
+			} finally {
+				out.close();
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

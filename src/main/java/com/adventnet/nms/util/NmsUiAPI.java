@@ -1136,8 +1136,10 @@ public final class NmsUiAPI
             baos.close();
 
             String res[] = placeReq(15,dataInTocc,uiRefresh);
+            if(res == null)
+                return false;
             
-            if(res == null || res[0].equals("nonsync"))
+            if(res[0].equals("nonsync"))
                 actOnTree(newVector, "move");
             else if(res[0] != null)
             {
@@ -1418,6 +1420,8 @@ public final class NmsUiAPI
             baos.close();
 
             String res[] = placeReq(11,dataInTocc,uiRefresh);
+            if(res == null)
+                return false;
 
         if(tobeSelected != null)
              properties.setProperty("tobeselected",tobeSelected);
@@ -1434,7 +1438,7 @@ public final class NmsUiAPI
             // Without uiRefresh placeReq answers {"nonsync"} and the tree is changed at once; the
             // server's later reply comes through responseToNonSync. With uiRefresh the tree
             // changes only when the synchronous reply says "OK".
-            if(res == null || res[0].equals("nonsync"))
+            if(res[0].equals("nonsync"))
                 actOnTree(table, "add");
             else if(res[0] != null)
             {
@@ -1584,6 +1588,8 @@ public final class NmsUiAPI
            // with 11; placeReq ignores its type argument, so only the payload's leading int tells
            // the two kinds apart.
            String res[] = placeReq(11,dataInTocc,uiRefresh);
+           if(res == null)
+               return false;
                
            Hashtable h = PropertiesTohash(properties);
            h.put("newleafs", newIDs);
@@ -1591,7 +1597,7 @@ public final class NmsUiAPI
            h.put("newleafsIconFiles",newIcons);
            h.put("index",new Integer(index));
            
-           if(res == null || res[0].equals("nonsync"))
+           if(res[0].equals("nonsync"))
                 actOnTree(h, "add");
            else if(res[0] != null)
            {
@@ -1740,8 +1746,10 @@ public final class NmsUiAPI
             baos.close();
 
             String res[] = placeReq(13,dataInTocc,uiRefresh);
+            if(res == null)
+                return false;
         
-            if(res == null || res[0].equals("nonsync"))
+            if(res[0].equals("nonsync"))
                 actOnTree(fuggy, "remove");
             else if(res[0] != null)
             {

@@ -68,7 +68,7 @@ public class SessionTest
             NmsUiAPI.setTimeOut(1);
             assertEquals(1, NmsUiAPI.getTimeOut());
             long start = System.currentTimeMillis();
-            assertTrue(NmsUiAPI.moveTreeNode("Slow", "Events", null, 0, true));
+            assertFalse(NmsUiAPI.moveTreeNode("Slow", "Events", null, 0, true));
             long took = System.currentTimeMillis() - start;
             assertTrue("took " + took, took >= 900 && took < 3000);
         }
@@ -91,15 +91,19 @@ public class SessionTest
             NmsUiAPI.moveTreeNode("Sync", "Events", null, 0, true);
             flush();
             assertEquals("Events", parent("Sync"));
-            // A reply that says false, or of an unknown type, counts as no reply: the change is made.
+            // A reply that says false, or of an unknown type, is a refusal: false, and the tree stays.
             server.reply = frame(15, false, "Sync", "Alerts", "Refused");
-            NmsUiAPI.moveTreeNode("Sync", "Alerts", null, 0, true);
-            flush();
-            assertEquals("Alerts", parent("Sync"));
+            assertFalse(NmsUiAPI.moveTreeNode("Sync", "Alerts", null, 0, true));
             server.reply = frame(99, true, "Sync", "Maps", "OK");
-            NmsUiAPI.moveTreeNode("Sync", "Maps", null, 0, true);
+            assertFalse(NmsUiAPI.moveTreeNode("Sync", "Maps", null, 0, true));
+            server.reply = frame(11, false, "Refused", "Events", "Refused");
+            assertFalse(NmsUiAPI.addTreeNode("Events", null, ClientFixture.props("ID", "Refused", "PANEL-KEY", "MapApplet"), true));
+            assertFalse(NmsUiAPI.insertTreeNode("Events", ClientFixture.props("ID", "Refused", "PANEL-KEY", "MapApplet"), null, 0, true));
+            server.reply = frame(13, false, "Sync", "", "Refused");
+            assertFalse(NmsUiAPI.removeTreeNode("Sync", null, true));
             flush();
-            assertEquals("Maps", parent("Sync"));
+            assertEquals("Events", parent("Sync"));
+            assertNull(node("Refused"));
         }
     }
 }
