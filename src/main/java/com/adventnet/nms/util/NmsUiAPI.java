@@ -1427,7 +1427,7 @@ public final class NmsUiAPI
              properties.setProperty("tobeselected",tobeSelected);
                 
         // The local tree is only updated for Java or All clients; for other clients the request is
-        // still sent and true is returned.
+        // still sent and true is returned, unless a synchronous request is refused or unanswered.
         if(isCustomView)
         {
             Hashtable table = PropertiesTohash(p);
