@@ -433,7 +433,7 @@ public final class NmsUiAPI
      * getProperty gives null for non-string values, and putting null in a Hashtable throws, so any
      * non-string entry makes this fail.
      */
-    private static Hashtable PropertiesTohash(Properties p)
+    private static Hashtable propertiesToHash(Properties p)
     {
         Hashtable hash = null;
         if(p == null)
@@ -625,9 +625,9 @@ public final class NmsUiAPI
         if(nmsPanel == null)
             return null;  
         
-        Vector itemInArchy = getMainPanel().returnmenusFromBegining();
-        for(int i=0;i<itemInArchy.size(); i++)
-           menuVector.addElement( (JMenu)itemInArchy.elementAt(i));
+        Vector sharedMenus = getMainPanel().returnmenusFromBegining();
+        for(int i=0;i<sharedMenus.size(); i++)
+           menuVector.addElement( (JMenu)sharedMenus.elementAt(i));
         
       
         JMenuBar bar = nmsPanel.getPanelMenuBar();
@@ -639,9 +639,9 @@ public final class NmsUiAPI
            String s = m.getText();
            menuVector.add(m);
         }
-        itemInArchy = getMainPanel().returnmenusFromEnd();
-        for(int i=0;i<itemInArchy.size(); i++)
-           menuVector.addElement( (JMenu)itemInArchy.elementAt(i));
+        sharedMenus = getMainPanel().returnmenusFromEnd();
+        for(int i=0;i<sharedMenus.size(); i++)
+           menuVector.addElement( (JMenu)sharedMenus.elementAt(i));
         return  menuVector;
     }
     
@@ -661,23 +661,23 @@ public final class NmsUiAPI
         MainPanel mainPanel = getMainPanel();
 
         
-        Vector itemInArchy = mainPanel.returnmenusFromBegining();
+        Vector sharedMenus = mainPanel.returnmenusFromBegining();
         
         JMenu temp = null;
         // Shared menus are dropped so only panel-specific menus go into the new bar; this changes
         // the caller's vector.
-        for(int i=0;i< itemInArchy.size(); i++)
+        for(int i=0;i< sharedMenus.size(); i++)
         {
-           temp = (JMenu) itemInArchy.elementAt(i);
+           temp = (JMenu) sharedMenus.elementAt(i);
            if(newMenuVector.contains(temp) )
                newMenuVector.remove(temp);
         }
 
-        itemInArchy = mainPanel.returnmenusFromEnd();
+        sharedMenus = mainPanel.returnmenusFromEnd();
         
-        for(int i=0;i< itemInArchy.size(); i++)
+        for(int i=0;i< sharedMenus.size(); i++)
         {
-           temp = (JMenu) itemInArchy.elementAt(i);
+           temp = (JMenu) sharedMenus.elementAt(i);
            if(newMenuVector.contains(temp) )
                newMenuVector.remove(temp);
         }
@@ -1019,7 +1019,7 @@ public final class NmsUiAPI
             temp.remove("ID");
             temp.setProperty("ID",nodeId);
 
-            Hashtable modifiableProperties = PropertiesTohash(temp);
+            Hashtable modifiableProperties = propertiesToHash(temp);
             if(tobeSelected != null)
             modifiableProperties.put("tobeselected", tobeSelected);
             actOnTree(modifiableProperties, "modify");
@@ -1041,13 +1041,13 @@ public final class NmsUiAPI
 
             dos.flush();
             
-            byte[] dataInTocc = baos.toByteArray();
+            byte[] request = baos.toByteArray();
              
             dos.close();
             baos.reset();
             baos.close();
             GenericSession session = GenericSession.getInstance();
-            session.send(dataInTocc);
+            session.send(request);
           return true;
        }
        catch(Exception e)
@@ -1105,15 +1105,15 @@ public final class NmsUiAPI
         
         try
         {
-         Hashtable newVector = new Hashtable();
+         Hashtable table = new Hashtable();
 
-           newVector.put("nodetobemoved", id);
+           table.put("nodetobemoved", id);
            
-           newVector.put("ID", id);
+           table.put("ID", id);
           
-           newVector.put("newparentnode", toId);
+           table.put("newparentnode", toId);
            
-           newVector.put("index",new Integer(index));
+           table.put("index",new Integer(index));
         
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -1129,25 +1129,25 @@ public final class NmsUiAPI
 
             dos.flush();
             
-            byte[] dataInTocc = baos.toByteArray();
+            byte[] request = baos.toByteArray();
 
             dos.close();
             baos.reset();
             baos.close();
 
-            String res[] = placeReq(15,dataInTocc,uiRefresh);
+            String res[] = placeReq(15,request,uiRefresh);
             if(res == null)
                 return false;
             
             if(res[0].equals("nonsync"))
-                actOnTree(newVector, "move");
+                actOnTree(table, "move");
             else if(res[0] != null)
             {
              String treeid = res[0];
              String tId = res[1]; 
              if(res[2].equals("OK"))
              {
-                actOnTree(newVector, "move");
+                actOnTree(table, "move");
              }
             }
 
@@ -1413,13 +1413,13 @@ public final class NmsUiAPI
             
             dos.flush();
             
-            byte[] dataInTocc = baos.toByteArray();
+            byte[] request = baos.toByteArray();
            
             dos.close();
             baos.reset();
             baos.close();
 
-            String res[] = placeReq(11,dataInTocc,uiRefresh);
+            String res[] = placeReq(11,request,uiRefresh);
             if(res == null)
                 return false;
 
@@ -1430,7 +1430,7 @@ public final class NmsUiAPI
         // still sent and true is returned, unless a synchronous request is refused or unanswered.
         if(isCustomView)
         {
-            Hashtable table = PropertiesTohash(p);
+            Hashtable table = propertiesToHash(p);
             table.put("newleafs", newIDs);
             table.put("newleafsName",newNames);
             table.put("newleafsIconFiles",newIcons);
@@ -1579,7 +1579,7 @@ public final class NmsUiAPI
            dos.writeInt(len1);
            dos.write(data,0,len1);
            dos.flush();
-           byte[] dataInTocc = baos.toByteArray();
+           byte[] request = baos.toByteArray();
            dos.close();
            baos.reset();
            baos.close();
@@ -1587,11 +1587,11 @@ public final class NmsUiAPI
            // The insert payload starts with type 12 and carries the index, but placeReq is called
            // with 11; placeReq ignores its type argument, so only the payload's leading int tells
            // the two kinds apart.
-           String res[] = placeReq(11,dataInTocc,uiRefresh);
+           String res[] = placeReq(11,request,uiRefresh);
            if(res == null)
                return false;
                
-           Hashtable h = PropertiesTohash(properties);
+           Hashtable h = propertiesToHash(properties);
            h.put("newleafs", newIDs);
            h.put("newleafsName",newNames);
            h.put("newleafsIconFiles",newIcons);
@@ -1624,7 +1624,7 @@ public final class NmsUiAPI
     {
         // The table is copied so callers can go on changing their own Hashtable after the event is
         // queued; the copy is shallow, so nested Vectors stay shared.
-        Hashtable table1 = (Hashtable) ((Hashtable)table).clone();
+        Hashtable copy = (Hashtable) ((Hashtable)table).clone();
        
         Event e = null;
         
@@ -1632,28 +1632,28 @@ public final class NmsUiAPI
         // move 588, move_under_same_node 590, modify 592. An unknown name leaves the event null.
         if(method.equals("add"))
         {
-           e = new Event( new Vector(), 585, table1);
+           e = new Event( new Vector(), 585, copy);
           
         }
         else if(method.equals("remove"))
         {
-           e = new Event( new Vector(), 586, table1);
+           e = new Event( new Vector(), 586, copy);
         }
          else if(method.equals("modify"))
             {
              // A modify posted here always forces <UPDATE_ONLY> to false, whatever the caller set.
-             table1.put("<UPDATE_ONLY>","false");
-             e = new Event(new Vector(), 592, table1);
+             copy.put("<UPDATE_ONLY>","false");
+             e = new Event(new Vector(), 592, copy);
             }
         
          else if(method.equals("move"))
             {
-             e = new Event(new Vector(), 588, table1);
+             e = new Event(new Vector(), 588, copy);
              
             }
          else if(method.equals("move_under_same_node"))
          {
-             e = new Event(new Vector(), 590, table1);
+             e = new Event(new Vector(), 590, copy);
          }
         
        final NmsPanelEvent event = new NmsPanelEvent(e);
@@ -1721,12 +1721,12 @@ public final class NmsUiAPI
        {
         return removeCustomView(moduleName, id, uiRefresh);
        }
-       Hashtable fuggy = new Hashtable();
-       fuggy.put("removeleafs",getMainPanel().getFiltersToBeRemoved(id));
+       Hashtable table = new Hashtable();
+       table.put("removeleafs",getMainPanel().getFiltersToBeRemoved(id));
        if(tobeSelected != null)
-       fuggy.put("tobeselected",tobeSelected);
+       table.put("tobeselected",tobeSelected);
        if(panelKey != null)
-       fuggy.put("panelkey", panelKey);
+       table.put("panelkey", panelKey);
        
         try
           {
@@ -1739,25 +1739,25 @@ public final class NmsUiAPI
             dos.writeUTF(id);
 
             dos.flush();
-            byte[] dataInTocc = baos.toByteArray();
+            byte[] request = baos.toByteArray();
 
             dos.close();
             baos.reset();
             baos.close();
 
-            String res[] = placeReq(13,dataInTocc,uiRefresh);
+            String res[] = placeReq(13,request,uiRefresh);
             if(res == null)
                 return false;
         
             if(res[0].equals("nonsync"))
-                actOnTree(fuggy, "remove");
+                actOnTree(table, "remove");
             else if(res[0] != null)
             {
              String treeid = res[0];
              String tId = res[1]; 
              if(res[2].equals("OK"))
              {
-                 actOnTree(fuggy, "remove");
+                 actOnTree(table, "remove");
              }
             }
          }
@@ -2061,24 +2061,24 @@ public final class NmsUiAPI
                ByteArrayInputStream bais = new ByteArrayInputStream(message.getBytes());
                properties.load(bais);
                
-               Hashtable newVector = new Hashtable();
+               Hashtable table = new Hashtable();
                
-               newVector.put("nodetobemoved",treeNodeID);
+               table.put("nodetobemoved",treeNodeID);
               
                String parent = properties.getProperty("PARENT");
                        
-               newVector.put("newparentnode",parent);
+               table.put("newparentnode",parent);
                
                String index_str = properties.getProperty("NODE-INDEX");
                        
                // A missing NODE-INDEX makes new Integer(null) throw, so the move is skipped.
-               newVector.put("index",new Integer(index_str));
+               table.put("index",new Integer(index_str));
                
-               actOnTree(newVector, "move");
+               actOnTree(table, "move");
              }
-             catch(Exception pp)
+             catch(Exception ee)
              {
-             pp.printStackTrace();
+             ee.printStackTrace();
              }
          }
      }
@@ -2246,7 +2246,7 @@ public final class NmsUiAPI
          DataOutputStream dos = new DataOutputStream(baos);
 
          // Save request layout: int 17, int length, then the serialized vector of per-node
-         // payloads. dataInTocc is taken before the flush; DataOutputStream writes straight
+         // payloads. The request is taken before the flush; DataOutputStream writes straight
          // through to the byte array, so nothing is lost.
          dos.writeInt(17);
          byte[] data = NmsClientUtil.serializeVector(v);
@@ -2255,14 +2255,14 @@ public final class NmsUiAPI
          dos.writeInt(len1);
          dos.write(data,0,len1);
 
-         byte[] dataInTocc = baos.toByteArray();
+         byte[] request = baos.toByteArray();
 
          dos.flush();
          dos.close();
          baos.reset();
          baos.close();
 
-          String res[] = placeReq(17,dataInTocc,false);
+          String res[] = placeReq(17,request,false);
         
             return true;
          
@@ -2432,13 +2432,13 @@ public final class NmsUiAPI
        dos.writeInt(len1);
        dos.write(data,0,len1);
       
-       byte[] dataInTocc = baos.toByteArray();
+       byte[] nodeData = baos.toByteArray();
        
        dos.flush();
        dos.close();
        baos.reset();
        baos.close();
-       return dataInTocc;
+       return nodeData;
        }
       catch(Exception e) 
       {
