@@ -168,10 +168,10 @@ public final class NmsUiAPI
      */
     public static Hashtable getCustomViewProperties(String moduleName, String nodeID)
     {
-        Hashtable result = null, result1 = null, modifiedHash=null;
+        Hashtable result = null, modifiedHash=null;
 
         if(moduleName==null || nodeID == null || nodeID.equals(""))
-            return result1;
+            return null;
 
        Hashtable moduleIdsHash = getMainPanel().moduleIds;
        if(isCustomViewSupported(moduleName))
@@ -287,9 +287,6 @@ public final class NmsUiAPI
        if(!isCustomViewSupported(moduleName))
            return result;
 
-       Hashtable moduleIdsHash = getMainPanel().moduleIds;
-       String panelKey = (String)moduleIdsHash.get(moduleName);
-       NmsCustomPanel panel = (NmsCustomPanel)(getMainPanel().panelList).get(panelKey);
        XMLNode treeRoot = (XMLNode)(getNmsTree().getModel()).getRoot();
        XMLNode node = getMainPanel().checkIfBelongs(treeRoot, nodeID);
        if(node == null)
@@ -454,8 +451,7 @@ public final class NmsUiAPI
     {
          Hashtable module = getMainPanel().moduleIds;
          String innerKey = (String)module.get(panelKey);
-         NmsPanel p = getNmsPanelInstance(innerKey);
-         return p;
+         return getNmsPanelInstance(innerKey);
     }
     
     public static JApplet getMainApplet()
@@ -481,7 +477,6 @@ public final class NmsUiAPI
        {
         return result;
        }
-       Hashtable moduleIdsHash = getMainPanel().moduleIds;
        if(!isCustomViewSupported(moduleName))
        {
         return result;
@@ -604,9 +599,7 @@ public final class NmsUiAPI
         if(treeID == null) return null;
         MainPanel mainPanel = getMainPanel();
         if(mainPanel == null) return null;
-        XMLNode tempXmlNode = null;
-  
-            tempXmlNode = (XMLNode) (mainPanel.xmlNodes).get(treeID); 
+            XMLNode tempXmlNode = (XMLNode) (mainPanel.xmlNodes).get(treeID); 
             if(tempXmlNode == null) return null;
            
           // The attribute table is cloned so changes to the returned Properties do not reach the
@@ -636,7 +629,6 @@ public final class NmsUiAPI
         for(int i=0;i<count;i++)
         {
            AbstractButton m = bar.getMenu(i);
-           String s = m.getText();
            menuVector.add(m);
         }
         sharedMenus = getMainPanel().returnmenusFromEnd();
@@ -715,7 +707,6 @@ public final class NmsUiAPI
     
     public static boolean modifyCustomView(String moduleName, String exsistingFilterName, Properties newFilterProps, Properties attributeTable, boolean uiRefresh)
     {
-  XMLNode root = (XMLNode)(getNmsTree().getModel()).getRoot();
   XMLNode node = getXMLNode(exsistingFilterName);
   if(node == null)
   {
@@ -773,7 +764,6 @@ public final class NmsUiAPI
         {
            instancesArray[i] = (NmsPanel)tempVector.elementAt(i);
         }
-        tempVector = null;
         return instancesArray;
     }
 
@@ -903,7 +893,7 @@ public final class NmsUiAPI
      {
         // A missing colour defaults to "0-128-0", written as red-green-blue.
         if(colorCode == null)
-            colorCode = new String("0-128-0");
+            colorCode = "0-128-0";
         
         JFrame frame = getDetachedFrame(panelKey);
         if(frame != null)
@@ -1005,21 +995,20 @@ public final class NmsUiAPI
         
         try
         {
-            Properties temp = attributeList;
             // <UPDATE_ONLY> holds the inverse of uiRefresh, as a string.
             if(uiRefresh)
              {
-              temp.setProperty("<UPDATE_ONLY>","false");
+              attributeList.setProperty("<UPDATE_ONLY>","false");
              }
             else
-                  temp.setProperty("<UPDATE_ONLY>","true");
+                  attributeList.setProperty("<UPDATE_ONLY>","true");
             
             // ID is forced to the node being modified so the attributes cannot retarget another
             // node.
-            temp.remove("ID");
-            temp.setProperty("ID",nodeId);
+            attributeList.remove("ID");
+            attributeList.setProperty("ID",nodeId);
 
-            Hashtable modifiableProperties = propertiesToHash(temp);
+            Hashtable modifiableProperties = propertiesToHash(attributeList);
             if(tobeSelected != null)
             modifiableProperties.put("tobeselected", tobeSelected);
             actOnTree(modifiableProperties, "modify");
@@ -1143,8 +1132,6 @@ public final class NmsUiAPI
                 actOnTree(table, "move");
             else if(res[0] != null)
             {
-             String treeid = res[0];
-             String tId = res[1]; 
              if(res[2].equals("OK"))
              {
                 actOnTree(table, "move");
@@ -1169,8 +1156,7 @@ public final class NmsUiAPI
     public static String addCustomView(String module, String parent, Properties specList, Properties attributeTable, boolean uiRefresh)
     {
         XMLNode root = (XMLNode)(getNmsTree().getModel()).getRoot();
-        String parentNodeID = parent;
-        XMLNode parentNode = getMainPanel().checkIfBelongs(root, parentNodeID);
+        XMLNode parentNode = getMainPanel().checkIfBelongs(root, parent);
         
         if(parentNode==null)
       {
@@ -1190,7 +1176,6 @@ public final class NmsUiAPI
 
     public static boolean  addTreeNode(String parentNodeID, String tobeSelected, Properties properties, boolean uiRefresh)
     {
-        Properties p = properties;
         boolean isCustomView = true;
         // set when the panel is one of the modules handled as a custom view
         boolean isCustomViewModule = false;
@@ -1200,7 +1185,7 @@ public final class NmsUiAPI
           return false;
         }
         else
-          p.setProperty("parent", parentNodeID);
+          properties.setProperty("parent", parentNodeID);
         
         String NODE_TYPE = (String)(properties.getProperty("NODE-TYPE"));
         
@@ -1288,7 +1273,6 @@ public final class NmsUiAPI
            }
         }
 
-       String panelKey  = (String)properties.getProperty("PANEL-KEY");
        String panelName = (String)properties.getProperty("PANEL-NAME");
  
        Vector newIDs = new Vector();
@@ -1405,7 +1389,7 @@ public final class NmsUiAPI
             
             dos.writeUTF(NODE_TYPE);
 
-            byte[] data = CommonUtil.serializeProperties(p);
+            byte[] data = CommonUtil.serializeProperties(properties);
            
             int len1 = data.length;
             dos.writeInt(len1);         
@@ -1430,7 +1414,7 @@ public final class NmsUiAPI
         // still sent and true is returned, unless a synchronous request is refused or unanswered.
         if(isCustomView)
         {
-            Hashtable table = propertiesToHash(p);
+            Hashtable table = propertiesToHash(properties);
             table.put("newleafs", newIDs);
             table.put("newleafsName",newNames);
             table.put("newleafsIconFiles",newIcons);
@@ -1442,8 +1426,6 @@ public final class NmsUiAPI
                 actOnTree(table, "add");
             else if(res[0] != null)
             {
-             String treeid = res[0];
-             String tId = res[1]; 
              if(res[2].equals("OK"))
              {
                  actOnTree(table, "add");
@@ -1601,8 +1583,6 @@ public final class NmsUiAPI
                 actOnTree(h, "add");
            else if(res[0] != null)
            {
-             String treeid = res[0];
-             String tId = res[1]; 
              if(res[2].equals("OK"))
              {
                 actOnTree(h, "add");
@@ -1753,8 +1733,6 @@ public final class NmsUiAPI
                 actOnTree(table, "remove");
             else if(res[0] != null)
             {
-             String treeid = res[0];
-             String tId = res[1]; 
              if(res[2].equals("OK"))
              {
                  actOnTree(table, "remove");
@@ -1791,8 +1769,7 @@ public final class NmsUiAPI
        }
         else
        {
-         ByteArrayInputStream bais = null;
-         bais = new ByteArrayInputStream(response);
+         ByteArrayInputStream bais = new ByteArrayInputStream(response);
          try
          {
            DataInputStream dis = new DataInputStream(bais);
@@ -1858,8 +1835,7 @@ public final class NmsUiAPI
            try
            {
                  Properties p = new Properties();
-                 ByteArrayInputStream bais = null;
-             bais = new ByteArrayInputStream(message.getBytes());
+                 ByteArrayInputStream bais = new ByteArrayInputStream(message.getBytes());
              p.load(bais);
             String panelName = (String)p.get("TREE-NAME");
             Vector vec = new Vector();
@@ -1926,8 +1902,7 @@ public final class NmsUiAPI
            try
            {
                  Properties p = new Properties();
-                 ByteArrayInputStream bais = null;
-             bais = new ByteArrayInputStream(message.getBytes());
+                 ByteArrayInputStream bais = new ByteArrayInputStream(message.getBytes());
              p.load(bais);
             String panelName = (String)p.get("TREE-NAME");
             Vector vec = new Vector();
@@ -2024,8 +1999,7 @@ public final class NmsUiAPI
            {
                  Properties p = new Properties();
                  p.put("ID",treeNodeID);
-                 ByteArrayInputStream bais = null;
-             bais = new ByteArrayInputStream(message.getBytes());
+                 ByteArrayInputStream bais = new ByteArrayInputStream(message.getBytes());
              
              p.load(bais);
              actOnTree(p, "modify");
@@ -2134,7 +2108,6 @@ public final class NmsUiAPI
                                 .append(NmsClientUtil.GetString("is not found")).toString()));
            tobeSelected=null;
      }
-     int index = 0;
     
       boolean result = getMainPanel().renameTreeFromAPI(nodeId, treeName);
       if(tobeSelected != null)
@@ -2152,8 +2125,7 @@ public final class NmsUiAPI
                                               boolean uiRefresh, String parentId)
   {
         XMLNode root = (XMLNode)(getNmsTree().getModel()).getRoot();
-        String parentNodeID = parentId;
-        XMLNode parentNode = getMainPanel().checkIfBelongs(root, parentNodeID);
+        XMLNode parentNode = getMainPanel().checkIfBelongs(root, parentId);
         
         // Parent and permission are checked only with uiRefresh; otherwise addCV gets the parent
         // id without a check.
@@ -2182,7 +2154,6 @@ public final class NmsUiAPI
   public static boolean modifyTemporaryCustomView(String moduleName, String cvName, Properties newFilterProps, 
                                                    Properties attributeTable)
   {
-  XMLNode root = (XMLNode)(getNmsTree().getModel()).getRoot();
   XMLNode node = getXMLNode(cvName);
   if(node == null)
   {
@@ -2207,10 +2178,7 @@ public final class NmsUiAPI
    Vector v = new Vector();
    Hashtable h = new Hashtable();
 
-   XMLNode parentNode = null;
-
-
-   parentNode =  getXMLNode(nodeId);
+   XMLNode parentNode =  getXMLNode(nodeId);
    if(parentNode == null)
     {
       System.out.println((new StringBuffer()
@@ -2262,7 +2230,7 @@ public final class NmsUiAPI
          baos.reset();
          baos.close();
 
-          String res[] = placeReq(17,request,false);
+          placeReq(17,request,false);
         
             return true;
          
@@ -2294,8 +2262,6 @@ public final class NmsUiAPI
     String moduleName = table.getProperty("MODULE-NAME");
     String id = table.getProperty("ID");
     String parentNodeID = (String)node.getParentNode().getAttribute("ID");
-    String panelKey = null;
-    panelKey = (String)(getMainPanel().moduleIds).get(moduleName);
     h = (Hashtable)getCustomViewProperties(moduleName, id).clone();
     h.put("attributeList",table);
     h.put("parentId",parentNodeID);
@@ -2339,7 +2305,6 @@ public final class NmsUiAPI
     XMLNode node = getXMLNode(id);
     XMLNode parentNode = node.getParentNode();
     Vector parentNode_Children = parentNode.getChildNodes();
-    previousNode = null;
     XMLNode node1 = null;
    for (Enumeration e = parentNode_Children.elements() ; e.hasMoreElements() ;) 
      {
@@ -2354,8 +2319,7 @@ public final class NmsUiAPI
      }
     String fieldsWanted = (String)h.remove("FieldsWanted");
     
-    String panelKey = null;
-    panelKey = (String)(getMainPanel().moduleIds).get(moduleName);
+    String panelKey = (String)(getMainPanel().moduleIds).get(moduleName);
       
     parentNodeID = (String)h.remove("parentId");
     
