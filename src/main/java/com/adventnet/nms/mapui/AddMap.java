@@ -126,7 +126,7 @@ class AddMap implements PropComponent, PropertyChangeListener {
                 props.put("mapcriteria",new Properties() );
             }
             java.util.Vector formObjects = MapClientUtil.createFormObjects( props , "ADDMAP" );
-            NmsClientUtil.invokeDataFormCustomizer("ADDMAP" , (String )className , app, formObjects , this, true);
+            NmsClientUtil.invokeDataFormCustomizer("ADDMAP" , className , app, formObjects , this, true);
         }
     }
 

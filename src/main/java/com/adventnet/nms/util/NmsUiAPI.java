@@ -103,7 +103,7 @@ public final class NmsUiAPI
     {
         // The attribute table becomes the filter spec list, and the column string is used only as
         // TREE-NAME.
-        Properties newTable = hashToProperties((Hashtable)attributeTable);
+        Properties newTable = hashToProperties(attributeTable);
         Properties attributeList = new Properties();
         attributeList.setProperty("TREE-NAME", tableColumns);
         return addCustomView( moduleName, parentNodeID,
@@ -296,7 +296,7 @@ public final class NmsUiAPI
        // The node's direct parent is reported as the root; a node without a parent would throw
        // here.
        XMLNode parent = node.getParentNode();
-       result = (String)parent.getAttribute("ID");
+       result = parent.getAttribute("ID");
        return result;
     }
 
@@ -493,7 +493,7 @@ public final class NmsUiAPI
          node = nodes[i];
          if(node == null)
              continue;
-         idToBeChecked = (String)node.getAttribute("ID");
+         idToBeChecked = node.getAttribute("ID");
          // The first matching node whose id starts with the module name wins, so module names that
          // are prefixes of each other can match the wrong view.
          if(idToBeChecked.startsWith(moduleName))
@@ -577,11 +577,11 @@ public final class NmsUiAPI
        int  lastCount = properties.length - 1;
        for(int i=0;i< lastCount;i++)
        {
-          p = (Properties) properties[i];
+          p = properties[i];
           addTreeNode(parentNodeID,null,p, store);
        }
        
-       p = (Properties) properties[lastCount];
+       p = properties[lastCount];
        addTreeNode(parentNodeID,tobeSelected, p, store);
        
      return true;
@@ -620,7 +620,7 @@ public final class NmsUiAPI
         
         Vector sharedMenus = getMainPanel().returnmenusFromBegining();
         for(int i=0;i<sharedMenus.size(); i++)
-           menuVector.addElement( (JMenu)sharedMenus.elementAt(i));
+           menuVector.addElement( sharedMenus.elementAt(i));
         
       
         JMenuBar bar = nmsPanel.getPanelMenuBar();
@@ -633,7 +633,7 @@ public final class NmsUiAPI
         }
         sharedMenus = getMainPanel().returnmenusFromEnd();
         for(int i=0;i<sharedMenus.size(); i++)
-           menuVector.addElement( (JMenu)sharedMenus.elementAt(i));
+           menuVector.addElement( sharedMenus.elementAt(i));
         return  menuVector;
     }
     
@@ -716,7 +716,7 @@ public final class NmsUiAPI
   }
   
   // Temporary views have to be changed with modifyTemporaryCustomView instead.
-  if( (String)node.getAttribute("<isTempCV>") != null)
+  if( node.getAttribute("<isTempCV>") != null)
   {
       System.out.println(NmsClientUtil.GetString("The specified node is a Temporary CustomView"));
       return false;
@@ -942,9 +942,9 @@ public final class NmsUiAPI
       for(int i=0;i<size ; i++)
       {
           nodetemp = (XMLNode) children.elementAt(i);
-          pName = (String) nodetemp.getAttribute("PANEL-NAME");
-          pKey = (String) nodetemp.getAttribute("PANEL-KEY");
-          xmlID =  (String) nodetemp.getAttribute("ID");
+          pName = nodetemp.getAttribute("PANEL-NAME");
+          pKey = nodetemp.getAttribute("PANEL-KEY");
+          xmlID =  nodetemp.getAttribute("ID");
           if(panelKey.equals(pKey) || panelName.equals(pName))
           {
               child.addElement(xmlID);  
@@ -1150,7 +1150,7 @@ public final class NmsUiAPI
     public static String getCurrentNodeId()
     {
         XMLNode node = (XMLNode)getNmsTree().getLastSelectedPathComponent();
-        return (String)node.getAttribute("ID");
+        return node.getAttribute("ID");
     }
     
     public static String addCustomView(String module, String parent, Properties specList, Properties attributeTable, boolean uiRefresh)
@@ -1165,7 +1165,7 @@ public final class NmsUiAPI
         return null;
       }
 
-        String isTempCV = (String)parentNode.getAttribute("<isTempCV>");
+        String isTempCV = parentNode.getAttribute("<isTempCV>");
         
      // Custom views cannot be added beneath a temporary custom view.
      if(getMainPanel().getAuthentication(parentNode) && isTempCV == null)
@@ -1187,7 +1187,7 @@ public final class NmsUiAPI
         else
           properties.setProperty("parent", parentNodeID);
         
-        String NODE_TYPE = (String)(properties.getProperty("NODE-TYPE"));
+        String NODE_TYPE = properties.getProperty("NODE-TYPE");
         
         if(NODE_TYPE == null)
          {
@@ -1207,10 +1207,10 @@ public final class NmsUiAPI
         
        xmlnode = parentNode;
 
-    String isTempCV = (String)xmlnode.getAttribute("<isTempCV>");
+    String isTempCV = xmlnode.getAttribute("<isTempCV>");
     if(getMainPanel().getAuthentication(xmlnode) && isTempCV == null)
     {
-          String nodeID = (String)properties.getProperty("ID");
+          String nodeID = properties.getProperty("ID");
           if(nodeID == null)
          {
              // Generated ids are the parent id, a dot and a non-negative random int, e.g. parent
@@ -1235,7 +1235,7 @@ public final class NmsUiAPI
         }
        
         
-        String treeName = (String)properties.getProperty("TREE-NAME");
+        String treeName = properties.getProperty("TREE-NAME");
     
         if(treeName == null)
         {
@@ -1247,7 +1247,7 @@ public final class NmsUiAPI
             properties.setProperty("TREE-NAME", treeName.trim());
         }
 
-       String clientName = (String)properties.getProperty("Client");
+       String clientName = properties.getProperty("Client");
        if(clientName == null)
        {
              properties.setProperty("Client","All");
@@ -1265,7 +1265,7 @@ public final class NmsUiAPI
         for(int i=0;i<children.size();i++)
         {
           XMLNode temp = (XMLNode)children.elementAt(i);
-          String name = (String)temp.getAttribute("TREE-NAME");
+          String name = temp.getAttribute("TREE-NAME");
            if(treeName.equals(name))
            {
            System.out.println(NmsClientUtil.GetString(" In the same level , the node can not be added"));
@@ -1273,7 +1273,7 @@ public final class NmsUiAPI
            }
         }
 
-       String panelName = (String)properties.getProperty("PANEL-NAME");
+       String panelName = properties.getProperty("PANEL-NAME");
  
        Vector newIDs = new Vector();
        newIDs.addElement(nodeID);
@@ -1457,7 +1457,7 @@ public final class NmsUiAPI
         else
           properties.setProperty("parent", parentNodeID);
 
-        String NODE_TYPE = (String)(properties.getProperty("NODE-TYPE"));
+        String NODE_TYPE = properties.getProperty("NODE-TYPE");
          
         if(NODE_TYPE == null)
          {
@@ -1477,7 +1477,7 @@ public final class NmsUiAPI
         
        xmlnode = parentNode;
 
-          String nodeID = (String)properties.getProperty("ID");
+          String nodeID = properties.getProperty("ID");
           if(nodeID == null)
          {
              int num = rand.nextInt();
@@ -1489,7 +1489,7 @@ public final class NmsUiAPI
              properties.setProperty("ID",nodeID);
          }
         
-        String treeName = (String)properties.getProperty("TREE-NAME");
+        String treeName = properties.getProperty("TREE-NAME");
     
         if(treeName == null)
         {
@@ -1501,7 +1501,7 @@ public final class NmsUiAPI
         for(int i=0;i<children.size();i++)
         {
           XMLNode temp = (XMLNode)children.elementAt(i);
-          String name = (String)temp.getAttribute("TREE-NAME");
+          String name = temp.getAttribute("TREE-NAME");
            if(treeName.equals(name))
            {
            System.out.println(NmsClientUtil.GetString(" In the same level , the node can not be added"));
@@ -1515,8 +1515,8 @@ public final class NmsUiAPI
           if(index<0 || index>noOfSiblings)
               index = noOfSiblings;
 
-       String panelKey  = (String)properties.getProperty("PANEL-KEY");
-       String panelName = (String)properties.getProperty("PANEL-NAME");
+       String panelKey  = properties.getProperty("PANEL-KEY");
+       String panelName = properties.getProperty("PANEL-NAME");
        
        if(panelName==null && panelKey==null)
        {
@@ -2162,7 +2162,7 @@ public final class NmsUiAPI
             return false;
   }
   
-  if( (String)node.getAttribute("<isTempCV>") == null)
+  if( node.getAttribute("<isTempCV>") == null)
   {
       System.out.println(NmsClientUtil.GetString("The specified node is not a Temporary CustomView"));
       return false;
@@ -2186,7 +2186,7 @@ public final class NmsUiAPI
                                 .append(NmsClientUtil.GetString("is not found")).toString()));
             return false;
     }
-    String tempCV =  (String)parentNode.getAttribute("<isTempCV>");
+    String tempCV =  parentNode.getAttribute("<isTempCV>");
    if(tempCV == null)
    {
       System.out.println((new StringBuffer()
@@ -2239,7 +2239,7 @@ public final class NmsUiAPI
 
   private static Hashtable getPropertiesForTempCV(XMLNode node)
   {
-    Hashtable h = (Hashtable)node.getAttributeList();
+    Hashtable h = node.getAttributeList();
     if(h.get("<isTempCV>") == null)
         return null;
     // This removes the marker from the node's own attribute table, so after a save the node no
@@ -2261,7 +2261,7 @@ public final class NmsUiAPI
       }
     String moduleName = table.getProperty("MODULE-NAME");
     String id = table.getProperty("ID");
-    String parentNodeID = (String)node.getParentNode().getAttribute("ID");
+    String parentNodeID = node.getParentNode().getAttribute("ID");
     h = (Hashtable)getCustomViewProperties(moduleName, id).clone();
     h.put("attributeList",table);
     h.put("parentId",parentNodeID);
@@ -2279,7 +2279,7 @@ public final class NmsUiAPI
         return false;
       }
       Hashtable moduleIdsHash = getMainPanel().moduleIds;
-      String moduleName = (String)node.getAttribute("MODULE-NAME");
+      String moduleName = node.getAttribute("MODULE-NAME");
       if(isCustomViewSupported(moduleName))
       {
        String panelKey = (String)moduleIdsHash.get(moduleName);
@@ -2315,7 +2315,7 @@ public final class NmsUiAPI
          // the first child; the server uses it to keep the position.
          if(node1.getAttribute("ID").equals(id))
               break;
-         previousNode = (String)node1.getAttribute("ID");
+         previousNode = node1.getAttribute("ID");
      }
     String fieldsWanted = (String)h.remove("FieldsWanted");
     
