@@ -113,8 +113,8 @@ class AddMap implements PropComponent, PropertyChangeListener {
 	}
 
     private void showMapCustomizer(String className) throws Exception{
-        Class dfcObject = Class.forName(className);
-        Object o = dfcObject.newInstance();
+        Class dfcClass = Class.forName(className);
+        Object o = dfcClass.newInstance();
         // A class that is not a DataFormCustomizer brings up no form at all.
         if ( o instanceof DataFormCustomizer){
             Properties props = app.getProperties();
@@ -136,10 +136,10 @@ class AddMap implements PropComponent, PropertyChangeListener {
 
         // Saved criteria are only replaced by a non-empty Properties. The entry is removed so it
         // is not passed on as a map property.
-        Object mapCreteria = props.get("mapcriteria");
-        if(mapCreteria != null) {
-            if(mapCreteria instanceof Properties) {
-                Properties criteria = (Properties)mapCreteria;
+        Object mapCriteria = props.get("mapcriteria");
+        if(mapCriteria != null) {
+            if(mapCriteria instanceof Properties) {
+                Properties criteria = (Properties)mapCriteria;
                 if(criteria.size() > 0 )    {
                     this.mapCriteriaProperties = criteria;
                 }
@@ -257,19 +257,19 @@ class AddMap implements PropComponent, PropertyChangeListener {
 		MapApplet.mapNameVsLabel.put(name,label);
 		MapApplet.mapNames.addElement(name);
 
-		String refreshIconPath = (String)props.get("treeIconFileName");
-		if(refreshIconPath == null) {
-			refreshIconPath = "images/redDot.png";
+		String treeIconPath = (String)props.get("treeIconFileName");
+		if(treeIconPath == null) {
+			treeIconPath = "images/redDot.png";
 		}
 		else {
 			// A bare file name gets the images folder. For example, "router.png" becomes
 			// "images/router.png". Any path already containing "images/" is kept, and a missing
 			// icon falls back to "images/redDot.png".
-			if( refreshIconPath.indexOf("images/") == -1 )
-				refreshIconPath = "images/" + refreshIconPath;
+			if( treeIconPath.indexOf("images/") == -1 )
+				treeIconPath = "images/" + treeIconPath;
 		}
 		MapApplet.mapClientInitializer.addNewMap(name,null,flag,props,mapCriteriaProperties);
-		MapApplet.firstInstance.addToTree(name,parent,refreshIconPath,true,flag);
+		MapApplet.firstInstance.addToTree(name,parent,treeIconPath,true,flag);
 		return true;
 	}
 }

@@ -705,12 +705,12 @@ public final class NmsUiAPI
         getMainPanel().handleNmsPanelEvent(e);
     }
     
-    public static boolean modifyCustomView(String moduleName, String exsistingFilterName, Properties newFilterProps, Properties attributeTable, boolean uiRefresh)
+    public static boolean modifyCustomView(String moduleName, String existingFilterName, Properties newFilterProps, Properties attributeTable, boolean uiRefresh)
     {
-  XMLNode node = getXMLNode(exsistingFilterName);
+  XMLNode node = getXMLNode(existingFilterName);
   if(node == null)
   {
-      System.out.println((new StringBuffer().append(NmsClientUtil.GetString(" The specified tree node  ")).append(exsistingFilterName)
+      System.out.println((new StringBuffer().append(NmsClientUtil.GetString(" The specified tree node  ")).append(existingFilterName)
                                 .append(NmsClientUtil.GetString("is not found")).toString()));
             return false;
   }
@@ -722,7 +722,7 @@ public final class NmsUiAPI
       return false;
   }
  
- return modifyCV(moduleName,exsistingFilterName,newFilterProps,attributeTable,false,uiRefresh);
+ return modifyCV(moduleName,existingFilterName,newFilterProps,attributeTable,false,uiRefresh);
     }
     
     
